@@ -1,0 +1,8 @@
+// Stands in for Forge's MinecraftForge: the main event bus.
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.EventBus;
+
+public class MinecraftForge {
+	public static final EventBus EVENT_BUS = new EventBus();
+}
