@@ -319,7 +319,7 @@ public class Main {
 				e.printStackTrace();
 			}
 		} else {
-			player.m_213846_(Component.m_237113_(ChatFormatting.RED + "[Block Log] No logs ssfound for this location"));
+			player.m_213846_(Component.m_237113_(ChatFormatting.RED + "[Block Log] No logs found for this location"));
 		}
 	}
 	
@@ -382,12 +382,12 @@ public class Main {
         }
 
         public static String toRelative(Date start, Date end) {
-            assert start.after(end);
+            assert !start.after(end);
             return toRelative(end.getTime() - start.getTime());
         }
 
         public static String toRelative(Date start, Date end, int level) {
-            assert start.after(end);
+            assert !start.after(end);
             return toRelative(end.getTime() - start.getTime(), level);
         }
 
