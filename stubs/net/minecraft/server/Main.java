@@ -53,7 +53,9 @@ public class Main {
 						level.setBlock(pos, state);
 					}
 				} else if(words[0].equals("click") && words.length == 5) {
-					MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos, Direction.valueOf(words[4].toUpperCase())));
+					for(InteractionHand hand : InteractionHand.values()) {
+						MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos, Direction.valueOf(words[4].toUpperCase())));
+					}
 				} else if(line.trim().equals("save")) {
 					save(level);
 				} else {

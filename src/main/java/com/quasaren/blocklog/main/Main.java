@@ -114,9 +114,9 @@ public class Main {
 					viewLogs((Level) event.getLevel(), event.getEntity(), event.getPos(), VIEWING_LOGS.get(event.getEntity()));
 				}
 			}
-		} else {
-			// Every right-click on a block outside inspect mode is logged, with the block that is
-			// there at that moment.
+		} else if(event.getHand() == InteractionHand.MAIN_HAND) {
+			// Outside inspect mode a right-click on a block is logged once, from its main-hand event,
+			// with the block that is there at that moment.
 			addLog(event.getEntity(), ActionType.INTERACT, event.getPos(), event.getLevel().m_8055_(event.getPos()).m_60734_());
 		}
     }

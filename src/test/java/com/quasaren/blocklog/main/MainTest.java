@@ -105,6 +105,7 @@ class MainTest {
 		placeAt(new BlockPos(-6, 64, 81), player);
 		placeAt(new BlockPos(-6, 64, 83), new Entity(level, UUID.randomUUID()));
 		click(new BlockPos(-7, 64, 82), InteractionHand.MAIN_HAND);
+		click(new BlockPos(-7, 64, 82), InteractionHand.OFF_HAND);
 		for(String type : List.of("break", "place", "interact")) {
 			assertFalse(Files.exists(world.resolve("Block Log/" + type + "/-1_5")));
 		}
@@ -117,6 +118,7 @@ class MainTest {
 		MinecraftForge.EVENT_BUS.post(save);
 		assertEquals(2, log("break", "-1_5").size());
 		assertEquals(1, log("place", "-1_5").size());
+		assertEquals(1, log("interact", "-1_5").size());
 		assertTrue(log("break", "-1_5").get(1).matches(line("-5, 65, 80", "stone")));
 	}
 
