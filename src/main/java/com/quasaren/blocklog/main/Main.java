@@ -96,11 +96,11 @@ public class Main {
     }
 	
 	@SubscribeEvent
-    public void explosionEvent(FillBucketEvent event) {
+    public void fillBucketEvent(FillBucketEvent event) {
     }
 	
 	@SubscribeEvent
-    public void blockBreakInteract(PlayerInteractEvent.RightClickBlock event) {
+    public void blockRightClickInteract(PlayerInteractEvent.RightClickBlock event) {
 		if(isCheckingLogs(event.getEntity())) {
 			// Only the main-hand event acts, so a single click gives a single lookup.
 			if(event.getLevel() instanceof Level && event.getHand() == InteractionHand.MAIN_HAND) {
