@@ -124,14 +124,14 @@ public class Main {
 	@SubscribeEvent
     public void blockPlaceInteract(BlockEvent.EntityPlaceEvent event) {
 		// Placements by non-player entities are ignored entirely.
-		if(event.getEntity() instanceof Player) {			
-			if(isCheckingLogs(((Player) event.getEntity()))) {
+		if(event.getEntity() instanceof Player player) {
+			if(isCheckingLogs(player)) {
 				if(event.getLevel() instanceof Level) {
 					event.setCanceled(true);
-					viewLogs((Level) event.getLevel(), ((Player) event.getEntity()), event.getPos(), VIEWING_LOGS.get(((Player) event.getEntity())));
+					viewLogs((Level) event.getLevel(), player, event.getPos(), VIEWING_LOGS.get(player));
 				}
 			} else {
-				addLog(((Player) event.getEntity()), ActionType.PLACE, event.getPos(), event.getState().m_60734_());
+				addLog(player, ActionType.PLACE, event.getPos(), event.getState().m_60734_());
 			}
 		}
     }
@@ -206,7 +206,7 @@ public class Main {
                        return source.m_6761_(3);
                     })
                 .executes((context) -> {
-                   Player player = ((CommandSourceStack)context.getSource()).m_81375_();
+                   Player player = context.getSource().m_81375_();
                    // Running the same command again leaves inspect mode. Running a different bl-
                    // command switches the mode directly.
                    if(VIEWING_LOGS.containsKey(player) && VIEWING_LOGS.get(player) == ActionType.PLACE){
@@ -229,7 +229,7 @@ public class Main {
                        return source.m_6761_(3);
                     })
                 .executes((context) -> {
-                   Player player = ((CommandSourceStack)context.getSource()).m_81375_();
+                   Player player = context.getSource().m_81375_();
                    if(VIEWING_LOGS.containsKey(player) && VIEWING_LOGS.get(player) == ActionType.BREAK){
                 	   VIEWING_LOGS.remove(player);
                 	   player.m_213846_(Component.m_237113_(ChatFormatting.GREEN + "[Block Log] You are no longer viewing logs"));
@@ -249,7 +249,7 @@ public class Main {
                        return source.m_6761_(3);
                     })
                 .executes((context) -> {
-                   Player player = ((CommandSourceStack)context.getSource()).m_81375_();
+                   Player player = context.getSource().m_81375_();
                    if(VIEWING_LOGS.containsKey(player) && VIEWING_LOGS.get(player) == ActionType.INTERACT){
                 	   VIEWING_LOGS.remove(player);
                 	   player.m_213846_(Component.m_237113_(ChatFormatting.GREEN + "[Block Log] You are no longer viewing logs"));
