@@ -1,6 +1,7 @@
 package com.quasaren.blocklog.main;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.CommandDispatcher;
 
 import java.io.BufferedReader;
@@ -218,8 +219,7 @@ public class Main {
                 	   player.m_213846_(Component.m_237113_(ChatFormatting.GREEN + "[Block Log] You are now viewing logs for placed blocks"));
                    }
                    
-                   // Returns 1, the command's success count.
-                   return 1;
+                   return Command.SINGLE_SUCCESS;
                 }));
     } 
 
@@ -239,7 +239,7 @@ public class Main {
                 	   player.m_213846_(Component.m_237113_(ChatFormatting.GREEN + "[Block Log] You are now viewing logs for broken blocks"));
                    }
                    
-                   return 1;
+                   return Command.SINGLE_SUCCESS;
                 }));
     } 
 	
@@ -259,7 +259,7 @@ public class Main {
                 	   player.m_213846_(Component.m_237113_(ChatFormatting.GREEN + "[Block Log] You are now viewing logs for interactions"));
                    }
                    
-                   return 1;
+                   return Command.SINGLE_SUCCESS;
                 }));
     } 
 	
