@@ -139,8 +139,7 @@ public class Main {
 
 	@SubscribeEvent
 	public void saveEvent(ChunkDataEvent.Save event) {
-		if(event.getLevel() instanceof ServerLevel) {
-			ServerLevel world = (ServerLevel) event.getLevel();
+		if(event.getLevel() instanceof ServerLevel world) {
 			saveForChunk(world, event.getChunk());
 		}
 	}
